@@ -61,14 +61,10 @@ object TierLogCompactionUtils extends Logging {
                                                     maxSegmentSize: Int): Boolean = {
     val destSize = cleanedSegment.size.toLong
     val combinedSize = destSize + sourceSegment.size
-    val compact =
-      if (destSize == 0) true
-      else if (combinedSize > maxSegmentSize) false
-      else if (destSize < minSegmentSize) true
-      else combinedSize <= targetSegmentSize
-    debug(s"$topicIdPartition: destination of $destSize bytes ${if (compact) "takes" else "refuses"} " +
-      s"source ${sourceSegment.metadata.objectId} of ${sourceSegment.size} bytes")
-    compact
+    if (destSize == 0) true
+    else if (combinedSize > maxSegmentSize) false
+    else if (destSize < minSegmentSize) true
+    else combinedSize <= targetSegmentSize
   }
 
   def writeUploadInitiateMarker(uploadInitiate: TierSegmentUploadInitiate, topicIdPartition: TopicIdPartition,
