@@ -67,8 +67,9 @@ class TierCleaner(offsetMap: OffsetMap,
       val (nextDirtyOffset: Long, cleanerStats: CleanerStats) =
         doTierClean(cleanable, time.milliseconds())
 
-      // For example, reading 1,000 bytes and writing 400 gives a ratio of 0.6.
-      val bytesShrinkageRatio = 1.0D - cleanerStats.bytesWritten.toDouble / cleanerStats.bytesRead.toDouble
+      // For example, reading 1,000 bytes and writing 400 gives a ratio of 0.6; reading nothing gives 0.
+      val bytesShrinkageRatio = if (cleanerStats.bytesRead == 0) 0.0D
+        else 1.0D - cleanerStats.bytesWritten.toDouble / cleanerStats.bytesRead.toDouble
       cleanable.log().updateLastShrinkageRatio(bytesShrinkageRatio)
 
       util.Map.entry[java.lang.Long, CleanerStats](nextDirtyOffset, cleanerStats)
@@ -157,7 +158,7 @@ class TierCleaner(offsetMap: OffsetMap,
         } else if (cleanedSegment.size == 0) {
           // the cleaned segment is empty, so nothing is uploaded: the source segments are swapped out
           // by a commitAndSwap marker without any destination object
-          val compactCompleted = true
+          val compactCompleted = tieredSegments.isEmpty
           val firstCleanOffset = cleanParams.startOffset()
           val lastCleanOffset = updatedLastCleanOffset(
             proposedOffset = segmentsUsed.last.endOffset(),
