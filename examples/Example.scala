@@ -45,9 +45,9 @@ object Example {
     val scope = if (perBroker) "broker" else "cluster default"
     try {
       DynamicBrokerConfig.validateConfigs(p, perBroker)
-      println(s"C1 $p at $scope: accepted")
+      println(s"validateConfigs $p at $scope: accepted")
     } catch {
-      case e: ConfigException => println(s"C1 $p at $scope: rejected: ${e.getMessage}")
+      case e: ConfigException => println(s"validateConfigs $p at $scope: rejected: ${e.getMessage}")
     }
   }
 
@@ -55,8 +55,8 @@ object Example {
     validate(props("log.retention.ms" -> "3600000", "num.network.threads" -> "4"), perBroker = false)
     validate(props("listener.name.internal.ssl.keystore.location" -> "/x"), perBroker = false)
 
-    println("C2 log.retention.hours: " + DynamicBrokerConfig.brokerConfigSynonyms("log.retention.hours", false))
-    println("C2 listener.name.sasl_ssl.plain.sasl.jaas.config: " +
+    println("brokerConfigSynonyms log.retention.hours: " + DynamicBrokerConfig.brokerConfigSynonyms("log.retention.hours", false))
+    println("brokerConfigSynonyms listener.name.sasl_ssl.plain.sasl.jaas.config: " +
       DynamicBrokerConfig.brokerConfigSynonyms("listener.name.sasl_ssl.plain.sasl.jaas.config", true))
 
     val resolved = DynamicBrokerConfig.resolveVariableConfigs(props(
@@ -64,12 +64,12 @@ object Example {
       "config.providers.vault.class" -> classOf[ExampleProvider].getName,
       "config.providers.vault.param.secrets.db.password" -> "s3cret",
       "db.password" -> "${vault:secrets:db.password}"))
-    println("C3 resolved: " + resolved)
+    println("resolveVariableConfigs: " + resolved)
 
     tierClean()
   }
 
-  /** T1: a tiered log of two segments, with repeated keys, a tombstone and an aborted transaction. */
+  /** A tiered log of two segments, with repeated keys, a tombstone and an aborted transaction. */
   private def tierClean(): Unit = {
     Logger.getLogger("").setLevel(Level.WARNING)
     val dir = Files.createTempDirectory("example-log").toFile
@@ -102,18 +102,18 @@ object Example {
       tier(Nil, rec(5, "apple", "2"), rec(6, "fig", null), rec(7, "pear", "2")))
     val log = new AbstractLog(tip.topicPartition, dir, new LogConfig(1000L, 1 << 20, 1 << 20,
       new LogConfig.ConfluentLogConfig(0, false)), 0L, List(local).asJava, sources.asJava, JMap.of())
-    sources.foreach(s => println(s"T1 source ${s.metadata.objectId}: " +
+    sources.foreach(s => println(s"clean source ${s.metadata.objectId}: " +
       FileRecords.read(store.getFragment(s.metadata.objectId, FragmentType.SEGMENT))))
 
     val cleaner = new TierCleaner(new OffsetMap(1024), 1 << 16, 1 << 16, 0.9, new Throttler(1e9, Time.SYSTEM),
       new TierCompactionMetrics, Time.SYSTEM, store, putMode, appender, 0, new CancellationContext, _ => (),
       new TierObjectStoreRetryPolicy(3))
     val result = cleaner.clean(new CleanParams(log, Optional.of(tip), 0L, 1L, Long.MaxValue))
-    println(s"T1 next dirty offset ${result.getKey}, bytes read ${result.getValue.bytesRead}, " +
+    println(s"clean next dirty offset ${result.getKey}, bytes read ${result.getValue.bytesRead}, " +
       s"written ${result.getValue.bytesWritten}, shrinkage ratio ${log.lastShrinkageRatio}")
-    appender.markers.foreach(m => println(s"T1 marker $m"))
+    appender.markers.foreach(m => println(s"clean marker $m"))
     appender.markers.collect { case u: TierSegmentUploadInitiate =>
-      println(s"T1 new object ${u.objectId}: " + FileRecords.read(store.getFragment(u.objectId, FragmentType.SEGMENT)))
+      println(s"clean new object ${u.objectId}: " + FileRecords.read(store.getFragment(u.objectId, FragmentType.SEGMENT)))
     }
     Files.walk(dir.toPath).sorted(Comparator.reverseOrder()).forEach(p => Files.delete(p))
   }
