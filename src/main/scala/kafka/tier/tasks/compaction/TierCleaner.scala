@@ -493,7 +493,7 @@ class TierCleaner(offsetMap: OffsetMap,
    */
   override def logSegments(log: AbstractLog, from: Long, to: Long): util.List[LogSegmentReadAdapter] = {
     log.tieredLogSegments(from, to).asScala
-      .map(TierLogSegmentReadAdapter(_, tierObjectStore, ctx, retryPolicy).asInstanceOf[LogSegmentReadAdapter])
+      .map(TierLogSegmentReadAdapter(_, tierObjectStore, ctx, retryPolicy): LogSegmentReadAdapter)
       .dropWhile(_.endOffset < from)
       .toList
       .asJava
