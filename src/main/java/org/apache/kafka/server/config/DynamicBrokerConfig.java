@@ -321,9 +321,8 @@ public class DynamicBrokerConfig {
    * never reported as per-broker.
    */
   public static Set<String> perBrokerConfigs(Properties props) {
-    Set<String> configNames = props.stringPropertyNames();
     Set<String> perBrokerConfigs = new HashSet<>();
-    for (String name : configNames) {
+    for (String name : props.stringPropertyNames()) {
       // A prefixed name is per-broker unless its base is cluster-level. So
       // listener.name.internal.ssl.keystore.location is per-broker, while
       // listener.name.internal.max.connections is not. The base name does not have to be a known
@@ -357,8 +356,7 @@ public class DynamicBrokerConfig {
    * This check is what limits it to the cluster default.
    */
   private static Set<String> defaultOnlyBrokerConfigs(Properties props) {
-    Set<String> configNames = props.stringPropertyNames();
-    Set<String> result = new HashSet<>(configNames);
+    Set<String> result = new HashSet<>(props.stringPropertyNames());
     result.retainAll(DEFAULT_ONLY_BROKER_CONFIGS);
     return result;
   }
